@@ -2,7 +2,8 @@
 // is the current folder and the arguments are the loaded worlds. It enables the
 // Multiverse-Inventories stand-in, loads JalreRex from plugin.yml and enables it, then runs each
 // line of standard input as a console command until "stop" or the end of input. A line ending in
-// a tab prints the completions for what stands before the tab.
+// a tab prints the completions for what stands before the tab. The lines join, tp, gamemode and
+// quit move players, to which Multiverse-Inventories reacts.
 package stubs;
 
 import java.io.BufferedReader;
@@ -28,6 +29,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.mvplugins.multiverse.inventories.MultiverseInventories;
@@ -37,6 +39,7 @@ public final class ConsoleServer implements Server
 {
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final Map<String, ConsolePlayer> players = new HashMap<>();
     private final PluginManager pluginManager = new PluginManager();
     private final MultiverseInventories inventories = new MultiverseInventories();
     private final Path folder;
@@ -91,9 +94,60 @@ public final class ConsoleServer implements Server
 
         final String commandLine = line.trim().replaceFirst("^/", "");
         final String[] words = commandLine.split("\\s+");
-        if (!commandLine.isEmpty() && !this.dispatchCommand(this.console, commandLine))
+        if (List.of("join", "tp", "gamemode", "quit").contains(words[0]))
+        {
+            this.movePlayer(words);
+        }
+        else if (!commandLine.isEmpty() && !this.dispatchCommand(this.console, commandLine))
         {
             this.out.println("Unknown command: " + words[0]);
+        }
+    }
+
+    private void movePlayer(final String[] words)
+    {
+        final String action = words[0];
+        if (words.length != (action.equals("quit") ? 2 : 3))
+        {
+            this.out.println("Usage: join <player> <world>, tp <player> <world>, gamemode <player> <mode>, quit <player>");
+            return;
+        }
+        final String key = words[1].toLowerCase(Locale.ROOT);
+        final ConsolePlayer player = this.players.get(key);
+        final World world = action.equals("join") || action.equals("tp") ? this.getWorld(words[2]) : null;
+        if (player == null && !action.equals("join"))
+        {
+            this.out.println(words[1] + " is not online.");
+        }
+        else if (world == null && (action.equals("join") || action.equals("tp")))
+        {
+            this.out.println("World " + words[2] + " is not loaded.");
+        }
+        else if (action.equals("join"))
+        {
+            final ConsolePlayer joined = new ConsolePlayer(words[1], world);
+            this.players.put(key, joined);
+            this.inventories.playerJoined(joined);
+        }
+        else if (action.equals("tp"))
+        {
+            final World from = player.world;
+            if (from == world)
+            {
+                this.out.println(player.name + " is already in " + world.getName() + ".");
+                return;
+            }
+            player.world = world;
+            this.inventories.playerChangedWorld(player, from.getName());
+        }
+        else if (action.equals("gamemode"))
+        {
+            this.inventories.playerChangedGameMode(player, words[2]);
+        }
+        else
+        {
+            this.inventories.playerQuit(player);
+            this.players.remove(key);
         }
     }
 
@@ -161,5 +215,29 @@ public final class ConsoleServer implements Server
     public List<World> getWorlds()
     {
         return List.copyOf(this.worlds.values());
+    }
+
+    private static final class ConsolePlayer implements Player
+    {
+        private final String name;
+        private World world;
+
+        ConsolePlayer(final String name, final World world)
+        {
+            this.name = name;
+            this.world = world;
+        }
+
+        @Override
+        public String getName()
+        {
+            return this.name;
+        }
+
+        @Override
+        public World getWorld()
+        {
+            return this.world;
+        }
     }
 }
