@@ -257,7 +257,7 @@ final class JalreRexCommand implements CommandExecutor, TabCompleter
             // removal still needs the sender to press enter.
             sender.sendMessage(Component.text("\u2022 " + world + " ", NamedTextColor.WHITE)
                 .append(Component.text("[Force remove]", NamedTextColor.RED)
-                    .clickEvent(ClickEvent.suggestCommand("/antiinv forceremove " + world))
+                    .clickEvent(ClickEvent.suggestCommand("/jalrerex forceremove " + world))
                     .hoverEvent(HoverEvent.showText(Component.text(
                         "Remove from Multiverse-Inventories and JalreRex, then reload both.",
                         NamedTextColor.YELLOW
