@@ -114,12 +114,13 @@ public final class ConsoleServer implements Server
         }
         final String key = words[1].toLowerCase(Locale.ROOT);
         final ConsolePlayer player = this.players.get(key);
-        final World world = action.equals("join") || action.equals("tp") ? this.getWorld(words[2]) : null;
+        final boolean toWorld = action.equals("join") || action.equals("tp");
+        final World world = toWorld ? this.getWorld(words[2]) : null;
         if (player == null && !action.equals("join"))
         {
             this.out.println(words[1] + " is not online.");
         }
-        else if (world == null && (action.equals("join") || action.equals("tp")))
+        else if (toWorld && world == null)
         {
             this.out.println("World " + words[2] + " is not loaded.");
         }
