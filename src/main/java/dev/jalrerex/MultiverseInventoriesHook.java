@@ -134,8 +134,7 @@ final class MultiverseInventoriesHook
         // removal never happens.
         if (!patternGroups.isEmpty())
         {
-            final List<String> groupsNotYetRemoved = List.copyOf(patternGroups);
-            return new ForceRemovalResult(List.of(), groupsNotYetRemoved);
+            return new ForceRemovalResult(List.of(), List.copyOf(patternGroups));
         }
 
         for (final Object group : groupsWithExactConfiguration)
