@@ -232,7 +232,7 @@ final class MultiverseInventoriesHook
         final PluginManager manager,
         final Class<? extends Event> eventClass,
         final PlayerRule rule,
-        final String sourceName
+        final String handlingName
     ) throws NoSuchMethodException
     {
         final Method getPlayer = eventClass.getMethod("getPlayer");
@@ -255,7 +255,7 @@ final class MultiverseInventoriesHook
                 {
                     this.plugin.getLogger().log(
                         Level.SEVERE,
-                        "Could not process Multiverse " + sourceName + " handling.",
+                        "Could not process Multiverse " + handlingName + " handling.",
                         exception
                     );
                 }
